@@ -187,7 +187,7 @@ public class YQSDK {
      * 注销
      */
     public void logout() {
-        YQSDK.getInstance().logout();
+        QuYouSdk.getInstance().logout();
     }
 
     /**

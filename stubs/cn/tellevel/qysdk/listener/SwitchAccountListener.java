@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the maker's game SDK (a result listener), which no registry serves. Not the real SDK.
+ */
+package cn.tellevel.qysdk.listener;
+
+import cn.tellevel.qysdk.bean.UserBean;
+
+public interface SwitchAccountListener {
+    void onSuccess(UserBean userBean);
+    void onCancel();
+    void onFailed(String msg);
+}
