@@ -63,10 +63,11 @@ public class AppStartTest {
         assertTrue(QbSdk.getDownloadWithoutWifi());
 
         ShadowWebView web = webView(launch().get());
-        System.out.println("Game WebView loaded: " + web.getLastLoadedUrl());
-        System.out.println("Bridge registered as: window.QyAndroid -> "
-                + web.getJavascriptInterface("QyAndroid"));
         assertEquals("https://game.example/weigame", web.getLastLoadedUrl());
+        assertTrue(web.getJavascriptInterface("QyAndroid") instanceof WebGameInterface);
+        System.out.println("Game WebView loaded: " + web.getLastLoadedUrl());
+        System.out.println("Bridge registered as: window.QyAndroid ("
+                + web.getJavascriptInterface("QyAndroid").getClass().getName() + ")");
     }
 
     @Test
@@ -85,7 +86,6 @@ public class AppStartTest {
         assertTrue(settings.getJavaScriptEnabled());
         assertEquals(com.tencent.smtt.sdk.WebSettings.LOAD_CACHE_ELSE_NETWORK, settings.getCacheMode());
         assertTrue(settings.getUserAgentString().endsWith(";ws_weigame"));
-        assertTrue(webView(activity).getJavascriptInterface("QyAndroid") instanceof WebGameInterface);
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
