@@ -132,20 +132,12 @@ public class QuYouSdk {
         initListener.onSuccess();
     }
 
-    /** Signs in this install's guest account, with a new token each time. */
     public void login(Activity activity) {
         if (!initialized) {
             loginListener.onFailed("sdk not initialized");
             return;
         }
-        SharedPreferences sp = QySPConfigManager.sp(activity);
-        String uid = sp.getString(KEY_GUEST_UID, null);
-        if (uid == null) {
-            uid = UUID.randomUUID().toString();
-            sp.edit().putString(KEY_GUEST_UID, uid).apply();
-        }
-        user = new UserBean(uid, UUID.randomUUID().toString());
-        loginListener.onSuccess(user);
+        loginListener.onSuccess(signInGuest(activity, false));
     }
 
     public void logout() {
@@ -163,10 +155,19 @@ public class QuYouSdk {
             switchAccountListener.onFailed("sdk not initialized");
             return;
         }
-        String uid = UUID.randomUUID().toString();
-        QySPConfigManager.sp(activity).edit().putString(KEY_GUEST_UID, uid).apply();
+        switchAccountListener.onSuccess(signInGuest(activity, true));
+    }
+
+    /** Signs in this install's guest account, or a new one, with a new token each time. */
+    private UserBean signInGuest(Activity activity, boolean newAccount) {
+        SharedPreferences sp = QySPConfigManager.sp(activity);
+        String uid = sp.getString(KEY_GUEST_UID, null);
+        if (uid == null || newAccount) {
+            uid = UUID.randomUUID().toString();
+            sp.edit().putString(KEY_GUEST_UID, uid).apply();
+        }
         user = new UserBean(uid, UUID.randomUUID().toString());
-        switchAccountListener.onSuccess(user);
+        return user;
     }
 
     /** Billing stand-in: nothing is charged, so an order stays unpaid unless setPaid(true). */
