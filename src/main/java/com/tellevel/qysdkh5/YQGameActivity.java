@@ -153,6 +153,11 @@ public class YQGameActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         YQSDK.getInstance().onDestroy(this);
+        if (mWebView != null) {
+            // The callback manager outlives this screen: let it drop the WebView before it goes.
+            HandleCallBackManager.getInstance().setWebview(null);
+            mWebView.destroy();
+        }
     }
 
     @Override

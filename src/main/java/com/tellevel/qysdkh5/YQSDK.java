@@ -46,11 +46,8 @@ public class YQSDK {
      * 强制锁定当前 Activity 的方向为竖屏
      */
     private void lockToPortrait(Activity activity) {
-        // 先设置为竖屏方向
+        // 设置为竖屏方向（竖屏本身即固定方向，不再锁定当前方向）
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        // 再锁定当前方向
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
     /**

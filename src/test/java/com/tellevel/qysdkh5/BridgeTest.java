@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -72,13 +73,14 @@ public class BridgeTest {
 
     @Test
     public void initReportsIdsAndLocksPortrait() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
         page.initSDK();
         JSONObject init = result("initResult");
         assertEquals(1, init.getInt("isSuccess"));
         assertEquals("init success", init.getString("msg"));
         assertEquals("1001", init.getString("gid"));
         assertEquals("2001", init.getString("cid"));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 
     @Test
