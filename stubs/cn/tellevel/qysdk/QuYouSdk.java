@@ -37,7 +37,6 @@ public class QuYouSdk {
     private boolean initialized;
     private boolean paid;
     private UserBean user;
-    private GameRoleBean role;
 
     private InitListener initListener;
     private LoginListener loginListener;
@@ -61,7 +60,6 @@ public class QuYouSdk {
         initialized = false;
         paid = false;
         user = null;
-        role = null;
     }
 
     /** The context the app handed over, for resource look-ups. */
@@ -190,7 +188,6 @@ public class QuYouSdk {
             gameRoleListener.onFailed("not logged in");
             return;
         }
-        role = gameRole;
         gameRoleListener.onSuccess();
     }
 
