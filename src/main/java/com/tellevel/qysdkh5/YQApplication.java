@@ -42,7 +42,7 @@ public class YQApplication extends QuYouSdkApplication {
         }
         // Lets the core download over mobile data, not only over Wi-Fi.
         QbSdk.setDownloadWithoutWifi(true);
-        QbSdk.setCoreMinVersion(46110);
+        QbSdk.setCoreMinVersion(QbSdk.CORE_VER_ENABLE_202207);
         QbSdk.setTbsListener(new TbsListener() {
             @Override
             public void onDownloadFinish(int i) {
