@@ -26,20 +26,20 @@ import org.json.JSONObject;
  */
 public class YQSDK {
 
-    private static YQSDK quYouSdk = null;
+    private static YQSDK instance = null;
 
     /**
      * Lazily created singleton guarded by a lock on this class.
      */
     public static YQSDK getInstance() {
-        if (quYouSdk == null) {
+        if (instance == null) {
             synchronized (YQSDK.class) {
-                if (quYouSdk == null) {
-                    quYouSdk = new YQSDK();
+                if (instance == null) {
+                    instance = new YQSDK();
                 }
             }
         }
-        return quYouSdk;
+        return instance;
     }
 
     /**
