@@ -97,23 +97,21 @@ public class YQSDK {
         }).setSwitchAccountListener(new SwitchAccountListener() {
             @Override
             public void onSuccess(UserBean userBean) {
-                // The text is split only across source lines; the page receives "switchAccount
-                // success".
-                HandleCallBackManager.getInstance().handleSwitchAccountCallBack(1, "swi" +
-                        "tchAccount success", userBean);
+                HandleCallBackManager.getInstance().handleSwitchAccountCallBack(1,
+                        "switchAccount success", userBean);
 
             }
 
             @Override
             public void onCancel() {
-                HandleCallBackManager.getInstance().handleSwitchAccountCallBack(0, "swi" +
-                        "tchAccount cancel", null);
+                HandleCallBackManager.getInstance().handleSwitchAccountCallBack(0,
+                        "switchAccount cancel", null);
             }
 
             @Override
             public void onFailed(String msg) {
-                HandleCallBackManager.getInstance().handleSwitchAccountCallBack(0, "swi" +
-                        "tchAccount failed " + msg, null);
+                HandleCallBackManager.getInstance().handleSwitchAccountCallBack(0,
+                        "switchAccount failed " + msg, null);
             }
         }).setPayListener(new PayListener() {
             @Override
@@ -151,15 +149,13 @@ public class YQSDK {
         }).setGameRoleListener(new GameRoleListener() {
             @Override
             public void onSuccess() {
-                HandleCallBackManager.getInstance().handleUpdateGameRoleCallBack(1, "upload s" +
-                        "uccess");
+                HandleCallBackManager.getInstance().handleUpdateGameRoleCallBack(1, "upload success");
             }
 
             @Override
             public void onFailed(String msg) {
                 // The SDK message is dropped, so the page always gets "upload failed".
-                HandleCallBackManager.getInstance().handleUpdateGameRoleCallBack(0, "upload f" +
-                        "ailed");
+                HandleCallBackManager.getInstance().handleUpdateGameRoleCallBack(0, "upload failed");
             }
         });
     }
