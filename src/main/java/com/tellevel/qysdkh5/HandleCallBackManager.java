@@ -91,8 +91,7 @@ public class HandleCallBackManager {
                 json.put("isSuccess", 0);
                 json.put("msg", msg);
             }
-            String j = json.toString();
-            mWebview.evaluateJavascript("window.loginResult(" + j + ")", null);
+            mWebview.evaluateJavascript("window.loginResult(" + json + ")", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,16 +107,12 @@ public class HandleCallBackManager {
         // No page function is called here. For either result the WebView drops its history, cache
         // and form data and reloads the game page.
         try {
-            JSONObject object = new JSONObject();
-            object.put("isSuccess", isSuccess);
-            String json = object.toString();
             mWebview.clearHistory();
             // Passing true also removes the disk cache files, not only the in-memory cache.
             mWebview.clearCache(true);
             mWebview.clearFormData();
             // Same address as the default gameUrl in YQGameActivity; keep both in step.
-            String url = "https://game.example/weigame";
-            mWebview.loadUrl(url);
+            mWebview.loadUrl("https://game.example/weigame");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,8 +138,7 @@ public class HandleCallBackManager {
                 json.put("isSuccess", 0);
                 json.put("msg", msg);
             }
-            String j = json.toString();
-            mWebview.evaluateJavascript("window.switchAccountResult(" + j + ")", null);
+            mWebview.evaluateJavascript("window.switchAccountResult(" + json + ")", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,8 +163,7 @@ public class HandleCallBackManager {
             json.put("sdkOrderID", TextUtils.isEmpty(sdkOrderID) ? "" : sdkOrderID);
             json.put("cpOrderID", TextUtils.isEmpty(cpOrderID) ? "" : cpOrderID);
             json.put("extrasParams", TextUtils.isEmpty(extrasParams) ? "" : extrasParams);
-            String j = json.toString();
-            mWebview.evaluateJavascript("window.payResult(" + j + ")", null);
+            mWebview.evaluateJavascript("window.payResult(" + json + ")", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,8 +186,7 @@ public class HandleCallBackManager {
                 JSONObject json = new JSONObject();
                 json.put("isSuccess", isSuccess);
                 json.put("msg", msg);
-                String j = json.toString();
-                mWebview.evaluateJavascript("window.ExitResult(" + j + ")", null);
+                mWebview.evaluateJavascript("window.ExitResult(" + json + ")", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,8 +204,7 @@ public class HandleCallBackManager {
             JSONObject json = new JSONObject();
             json.put("isSuccess", isSuccess);
             json.put("msg", msg);
-            String j = json.toString();
-            mWebview.evaluateJavascript("window.updateGameRoleResult(" + j + ")", null);
+            mWebview.evaluateJavascript("window.updateGameRoleResult(" + json + ")", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
