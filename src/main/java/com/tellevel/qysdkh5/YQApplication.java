@@ -85,7 +85,7 @@ public class YQApplication extends QuYouSdkApplication {
         String currentProcName = QbSdk.getCurrentProcessName(this);
         // Each process gets its own WebView data directory suffix from its process name. Android
         // does not let processes share one WebView data directory.
-        WebView.setDataDirectorySuffix(QbSdk.getCurrentProcessName(this));
+        WebView.setDataDirectorySuffix(currentProcName);
         Log.i(TAG, currentProcName);
         if (currentProcName.equals(getPackageName())) {
             startService(new Intent(this, X5ProcessInitService.class));
